@@ -36,6 +36,7 @@ public abstract class BaseFragment extends Fragment implements BroadcastHelper.F
         // relied on to tolerate repeat registration.
         BroadcastHelper.getInstance().registerListener(dataListener);
         super.onResume();
+        setTitle();
     }
 
     @Override
