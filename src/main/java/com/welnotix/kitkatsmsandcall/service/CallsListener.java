@@ -28,7 +28,7 @@ public final class CallsListener extends PhoneStateListener {
 			context.startService(new Intent(context, BlockService.class));
 		}
 
-		if(number.length() > 0){
+		if(number != null && number.length() > 0){
 			
 			//get contact (and all info) for the number
 			contact = Database.getInstance(context).isNumberOnPrivateList(PhoneUtility.FixPhoneNumber(context, number));
