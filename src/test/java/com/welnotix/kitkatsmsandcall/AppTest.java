@@ -1,16 +1,33 @@
 package com.welnotix.kitkatsmsandcall;
 
-import com.welnotix.kitkatsmsandcall.db.Database;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.welnotix.kitkatsmsandcall.db.Database;
+import com.welnotix.kitkatsmsandcall.service.NotificationService;
+
+import org.junit.After;
 import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Base of the app's tests: the app's static singletons outlive one test, so each test starts
- * with fresh ones.
+ * with fresh ones. Its helpers tap views as a user would.
  */
 public abstract class AppTest {
+
+	Context app;
+	Database db;
 
 	@Before
 	public void resetSingletons() {
@@ -20,5 +37,43 @@ public abstract class AppTest {
 		// The list tasks run their background part at once; their results still go through the
 		// main looper
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		app = RuntimeEnvironment.getApplication();
+		db = Database.getInstance(app);
+	}
+
+	@After
+	public void closeDatabase() {
+		db.close();
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	// Taps a view that a user can see and lets what it posted run
+	static void click(View view) {
+		assertTrue(view.isShown() && view.isEnabled());
+		view.performClick();
+		idle();
+	}
+
+	// The list's laid out row at a position
+	static View row(ListView list, int position) {
+		idle();
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	// What the system lists as the enabled notification listeners
+	void enableListener(boolean on) {
+		Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
+				on ? app.getPackageName() + "/" + NotificationService.class.getName() : "");
+	}
+
+	static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 }
