@@ -16,6 +16,7 @@ import com.welnotix.kitkatsmsandcall.service.NotificationService;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
@@ -28,6 +29,8 @@ public abstract class AppTest {
 
 	Context app;
 	Database db;
+	MainActivity activity;
+	ListView list;
 
 	@Before
 	public void resetSingletons() {
@@ -44,6 +47,12 @@ public abstract class AppTest {
 	@After
 	public void closeDatabase() {
 		db.close();
+	}
+
+	// Opens the main screen
+	void startMain() {
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		list = activity.findViewById(R.id.listView);
 	}
 
 	static void idle() {

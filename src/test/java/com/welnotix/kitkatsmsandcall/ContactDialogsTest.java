@@ -51,17 +51,9 @@ public class ContactDialogsTest extends AppTest {
 		@Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
 	}
 
-	private MainActivity activity;
-	private ListView list;
-
-	private void start() {
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		list = activity.findViewById(R.id.listView);
-	}
-
 	// Taps Add on the main screen and then the button of a mode
 	private Dialog openAddMode(int modeButton) {
-		start();
+		startMain();
 		click(activity.findViewById(R.id.button_add));
 		Dialog modes = ShadowDialog.getLatestDialog();
 		click(modes.findViewById(modeButton));
@@ -176,7 +168,7 @@ public class ContactDialogsTest extends AppTest {
 	@Test
 	public void editSavesTheContactAndDeleteRemovesItWithItsLogsOrOneRow() {
 		new TestValues(app);
-		start();
+		startMain();
 		click(activity.findViewById(R.id.button_edit));
 		click(row(list, 0).findViewById(R.id.contact_edit));
 		Dialog form = ShadowDialog.getLatestDialog();

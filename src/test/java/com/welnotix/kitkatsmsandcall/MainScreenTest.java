@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.ListView;
-
 import com.welnotix.kitkatsmsandcall.model.Call;
 import com.welnotix.kitkatsmsandcall.model.Constant;
 import com.welnotix.kitkatsmsandcall.model.Contact;
@@ -15,20 +13,11 @@ import com.welnotix.kitkatsmsandcall.util.TestValues;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest extends AppTest {
-
-	private MainActivity activity;
-	private ListView list;
-
-	private void start() {
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		list = activity.findViewById(R.id.listView);
-	}
 
 	private void menu(int item) {
 		shadowOf(activity).clickMenuItem(item);
@@ -42,7 +31,7 @@ public class MainScreenTest extends AppTest {
 	@Test
 	public void listsLoadCountUnreadAndFollowTheDatabase() {
 		new TestValues(app);
-		start();
+		startMain();
 		assertEquals(3, list.getCount());
 		assertEquals("Leia", text(row(list, 0), R.id.contact_name));
 		assertEquals("Calls (1)", text(activity, R.id.tab_calls));
@@ -85,7 +74,7 @@ public class MainScreenTest extends AppTest {
 	@Test
 	public void menuClearsLogsShowsHelpAndOpensSettings() {
 		new TestValues(app);
-		start();
+		startMain();
 		menu(R.id.action_clear_all);
 		assertEquals(3, list.getCount());
 		assertEquals(3, db.getContacts().size());
@@ -105,7 +94,7 @@ public class MainScreenTest extends AppTest {
 	@Test
 	public void settingsLetsAnAdThroughOnEveryThirdLaunchOnly() {
 		for (int countAfterLaunch : new int[] {1, 2, 0, 1}) {
-			start();
+			startMain();
 			menu(R.id.action_settings);
 			assertTrue(settingsShown());
 			assertEquals(countAfterLaunch, Preferences.getInstance(app).getInt("interestial_ad_provider_count", -1));

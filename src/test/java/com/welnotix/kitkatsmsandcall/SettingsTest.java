@@ -15,7 +15,6 @@ import com.welnotix.kitkatsmsandcall.util.Preferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -23,12 +22,10 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends AppTest {
 
-	private MainActivity activity;
-
 	// Opens the settings screen from the main screen's menu
 	private View openSettings() {
 		if (activity == null) {
-			activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+			startMain();
 		}
 		shadowOf(activity).clickMenuItem(R.id.action_settings);
 		idle();
