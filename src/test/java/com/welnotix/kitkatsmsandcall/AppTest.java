@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
+import android.app.Application;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -27,7 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
  */
 public abstract class AppTest {
 
-	Context app;
+	Application app;
 	Database db;
 	MainActivity activity;
 	ListView list;

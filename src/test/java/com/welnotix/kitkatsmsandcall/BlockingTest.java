@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Notification;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -25,7 +24,6 @@ import android.os.Looper;
 import android.service.notification.StatusBarNotification;
 import android.telephony.TelephonyManager;
 
-import com.welnotix.kitkatsmsandcall.db.Database;
 import com.welnotix.kitkatsmsandcall.model.Call;
 import com.welnotix.kitkatsmsandcall.model.Constant.BLOCK_MODE;
 import com.welnotix.kitkatsmsandcall.model.Constant.LOG_MSG_TYPE;
@@ -38,12 +36,10 @@ import com.welnotix.kitkatsmsandcall.service.NotificationService;
 import com.welnotix.kitkatsmsandcall.service.SmsObserver;
 import com.welnotix.kitkatsmsandcall.util.Preferences;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -61,15 +57,6 @@ public class BlockingTest extends AppTest {
 	private static final String NUMBER = "5551234567";
 	/** A GSM SMS-DELIVER from 5551234567 saying "hellohello". */
 	private static final String PDU = "00040A8155153254760000521020312100000AE8329BFD4697D9EC37";
-
-	private Application app;
-	private Database db;
-
-	@Before
-	public void setUp() {
-		app = RuntimeEnvironment.getApplication();
-		db = Database.getInstance(app);
-	}
 
 	// Job 1: a listed number that rings is logged (ending the call is the device's part: no ITelephony here)
 	@Test
