@@ -1,7 +1,8 @@
 package com.welnotix.kitkatsmsandcall.model;
 
 /**
- * A blocked call; contact_id is -1 for a number that is not on the list.
+ * A blocked call, and the base of a blocked message; contact_id is -1 for a number that is not on
+ * the list.
  */
 public class Call {
 	private long id;
