@@ -37,6 +37,7 @@ public abstract class AppTest {
 		ReflectionHelpers.setStaticField(Database.class, "instance", null);
 		ReflectionHelpers.setStaticField(com.welnotix.kitkatsmsandcall.util.BroadcastHelper.class, "instance", null);
 		ReflectionHelpers.setStaticField(com.welnotix.kitkatsmsandcall.service.BlockService.class, "isServiceRunning", false);
+		ReflectionHelpers.setStaticField(com.welnotix.kitkatsmsandcall.receiver.SmsReceiver.class, "mutedMessages", 0);
 		// The list tasks run their background part at once; their results still go through the
 		// main looper
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);

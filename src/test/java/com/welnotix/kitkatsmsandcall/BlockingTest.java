@@ -79,14 +79,19 @@ public class BlockingTest extends AppTest {
 		ring();
 		assertEquals(1, db.getCalls().size());
 
-		// a listed number that is not blocked for calls stays allowed even with "block all calls"
-		blockAll("pref.block.all.calls", true);
+		// a listed number that is not blocked for calls is blocked too while "block all calls" is on
 		for (BLOCK_MODE mode : new BLOCK_MODE[]{BLOCK_MODE.DONT_BLOCK, BLOCK_MODE.MESSAGES_ONLY}) {
 			c.setBlock_option(mode);
 			db.editContact(c);
 			ring();
+			blockAll("pref.block.all.calls", true);
+			ring();
+			blockAll("pref.block.all.calls", false);
 		}
-		assertEquals(1, db.getCalls().size());
+		assertEquals(3, db.getCalls().size());
+		for (Call call : db.getCalls()) {
+			assertEquals(c.getId(), call.getContact_id());
+		}
 
 		// an unknown number only while "block all calls" is on
 		db.deleteContact(c);
@@ -118,6 +123,12 @@ public class BlockingTest extends AppTest {
 		assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+
+		// a second SMS while the ringer is muted leaves it to come back as it was
+		assertFalse(smsPassed());
+		assertFalse(smsPassed());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
 	}
 
 	@Test
@@ -125,13 +136,16 @@ public class BlockingTest extends AppTest {
 		Contact c = list(BLOCK_MODE.BLOCK_ALL);
 		assertFalse(smsPassed());
 
-		blockAll("pref.block.all.messages", true);
+		// a listed sender that is not blocked for messages is blocked too while "block all messages" is on
 		for (BLOCK_MODE mode : new BLOCK_MODE[]{BLOCK_MODE.DONT_BLOCK, BLOCK_MODE.CALLS_ONLY}) {
 			c.setBlock_option(mode);
 			db.editContact(c);
 			assertTrue(smsPassed());
+			blockAll("pref.block.all.messages", true);
+			assertFalse(smsPassed());
+			blockAll("pref.block.all.messages", false);
 		}
-		assertEquals(1, db.getMessages().size());
+		assertEquals(3, db.getMessages().size());
 
 		db.deleteContact(c);
 		blockAll("pref.block.all.messages", false);
@@ -194,6 +208,9 @@ public class BlockingTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertFalse(clearRequested());
 		blockAll("pref.block.all.messages", true);
+		assertTrue(deleted(inboxSms(0, 0)));
+		// and then a listed sender that is not blocked for messages too
+		list(BLOCK_MODE.CALLS_ONLY);
 		assertTrue(deleted(inboxSms(0, 0)));
 	}
 

@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.welnotix.kitkatsmsandcall.model.Call;
@@ -102,7 +103,12 @@ public class ContactDialogsTest extends AppTest {
 
 		number.setText("5550100");
 		click(form.findViewById(R.id.calls_checkbox));
-		pickColour(form, 6);
+		// a cell the grid recycles for another colour shows and picks that colour
+		GridView grid = form.findViewById(R.id.gridImages);
+		idle();
+		ImageView recycled = grid.getAdapter().getView(6, grid.getChildAt(0), grid).findViewById(R.id.contact_image);
+		assertEquals(R.drawable.round_button_blue, shadowOf(recycled.getDrawable()).getCreatedFromResId());
+		click(recycled);
 		click(save);
 		assertFalse(form.isShowing());
 		Contact han = db.getContacts().get(3);

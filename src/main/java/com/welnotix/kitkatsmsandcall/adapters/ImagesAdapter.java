@@ -56,26 +56,26 @@ public class ImagesAdapter extends ArrayAdapter<Integer> {
             holder.Image = (ImageView) convertView.findViewById(R.id.contact_image);
             holder.Check = (LinearLayout) convertView.findViewById(R.id.contact_icon_check);
 
-            // The drawable and click listener are set only when a row is first inflated, so a
-            // recycled view keeps the colour and position of its first use.
-            holder.Image.setImageDrawable(context.getResources().getDrawable(getRoundButtonOnPosition(position)));
-            holder.Image.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    holder.Check.setVisibility(View.VISIBLE);
-
-                    // The click stores the position and redraws the grid so only one check mark
-                    // stays visible.
-                    selectedItem = position;
-
-                    notifyDataSetChanged();
-                }
-            });
-
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
+
+        // The drawable and click listener are set on every bind, so a recycled view shows and
+        // picks the colour of its new position.
+        holder.Image.setImageDrawable(context.getResources().getDrawable(getRoundButtonOnPosition(position)));
+        holder.Image.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                holder.Check.setVisibility(View.VISIBLE);
+
+                // The click stores the position and redraws the grid so only one check mark
+                // stays visible.
+                selectedItem = position;
+
+                notifyDataSetChanged();
+            }
+        });
 
         // The check mark is re-evaluated on every bind because recycled rows may still show an old
         // selection.

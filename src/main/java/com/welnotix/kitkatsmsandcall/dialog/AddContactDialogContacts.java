@@ -129,6 +129,7 @@ public class AddContactDialogContacts implements AdapterView.OnItemClickListener
                 }
 
             }
+            cur.close();
             return result;
         }
         

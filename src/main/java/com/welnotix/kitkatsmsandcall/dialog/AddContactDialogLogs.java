@@ -100,6 +100,8 @@ public class AddContactDialogLogs implements AdapterView.OnItemClickListener, Vi
               if(!pointer.isClosed() || pointer != null)
                 pointer.close();
             }
+        } else {
+            pointer.close();
         }
                 
 		return list;

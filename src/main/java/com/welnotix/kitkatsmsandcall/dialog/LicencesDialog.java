@@ -61,6 +61,13 @@ public class LicencesDialog implements View.OnClickListener {
 
         } catch (Exception e) {
 
+        } finally {
+            try {
+                if (inputStream != null)
+                    inputStream.close();
+            } catch (Exception e) {
+
+            }
         }
 
         return result;

@@ -19,6 +19,8 @@ import com.welnotix.kitkatsmsandcall.util.Preferences;
 
 public class SmsReceiver extends BroadcastReceiver {
 	static final String TAG = SmsReceiver.class.getSimpleName();
+	//ringer mode before the first of the SMS that are still muting the phone, and how many those are
+	private static int defRingerMode, mutedMessages;
 	
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -51,18 +53,18 @@ public class SmsReceiver extends BroadcastReceiver {
 				//if "Block all messages" option is checked, all numbers will be blocked
 				boolean blockAll = (boolean)Preferences.getInstance(context).getBoolean("pref.block.all.messages", false);
 				
-				//if number is in black list and block option is correct then mute phone and store block msg for the contact
-				if(c != null && (c.getBlock_option() == Constant.BLOCK_MODE.MESSAGES_ONLY || c.getBlock_option() == Constant.BLOCK_MODE.BLOCK_ALL)){
+				//if number is in black list and block option is correct (or "Block all" is checked) then mute phone and store block msg for the contact
+				if(c != null && (blockAll || c.getBlock_option() == Constant.BLOCK_MODE.MESSAGES_ONLY || c.getBlock_option() == Constant.BLOCK_MODE.BLOCK_ALL)){
 					if(Common.apiMoreEqual_44()){
 						AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-						final int defRingerMode = am.getRingerMode();
+						if(mutedMessages++ == 0) defRingerMode = am.getRingerMode();
 						am.setRingerMode(AudioManager.RINGER_MODE_SILENT);
 						final AudioManager abc = am;
 						Handler mHandler = new Handler();
 						mHandler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								abc.setRingerMode(defRingerMode);
+								if(--mutedMessages == 0) abc.setRingerMode(defRingerMode);
 							}
 						}, 2000);
 					}
@@ -83,14 +85,14 @@ public class SmsReceiver extends BroadcastReceiver {
 				} else if(c == null && blockAll){
 					if(Common.apiMoreEqual_44()){
 						AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-						final int defRingerMode = am.getRingerMode();
+						if(mutedMessages++ == 0) defRingerMode = am.getRingerMode();
 						am.setRingerMode(AudioManager.RINGER_MODE_SILENT);					
 						final AudioManager abc = am;
 						Handler mHandler = new Handler();
 						mHandler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								abc.setRingerMode(defRingerMode);
+								if(--mutedMessages == 0) abc.setRingerMode(defRingerMode);
 							}
 						}, 2000);
 					}

@@ -38,8 +38,8 @@ public final class CallsListener extends PhoneStateListener {
 			//if state is ringing and number is in black list then block call
 			if(state == TelephonyManager.CALL_STATE_RINGING && (contact != null || blockAll)){
 				
-				//if contact is in black list and block option is a correct one
-				if(contact != null && (contact.getBlock_option() == Constant.BLOCK_MODE.CALLS_ONLY || contact.getBlock_option() == Constant.BLOCK_MODE.BLOCK_ALL)){
+				//if contact is in black list and block option is a correct one (or "Block all calls" is checked)
+				if(contact != null && (blockAll || contact.getBlock_option() == Constant.BLOCK_MODE.CALLS_ONLY || contact.getBlock_option() == Constant.BLOCK_MODE.BLOCK_ALL)){
 					
 					BlockService.endCall();
 					Call c = new Call();

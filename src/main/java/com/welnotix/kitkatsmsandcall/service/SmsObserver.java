@@ -82,8 +82,8 @@ public class SmsObserver extends ContentObserver {
                                     //if "Block all messages" option is checked, all numbers will be blocked
                                     boolean blockAll = (boolean) Preferences.getInstance(this.context).getBoolean("pref.block.all.messages", false);
 
-                                    //if sender address is in blacklist and block option is correct then delete the sms and clear its notification
-                                    if (c != null && (c.getBlock_option() == Constant.BLOCK_MODE.MESSAGES_ONLY || c.getBlock_option() == Constant.BLOCK_MODE.BLOCK_ALL)) {
+                                    //if sender address is in blacklist and block option is correct (or "Block all" is checked) then delete the sms and clear its notification
+                                    if (c != null && (blockAll || c.getBlock_option() == Constant.BLOCK_MODE.MESSAGES_ONLY || c.getBlock_option() == Constant.BLOCK_MODE.BLOCK_ALL)) {
 
                                             deleteLastSms(messageId);
                                             
