@@ -148,7 +148,6 @@ public class BlockingTest extends AppTest {
 		assertEquals(3, db.getMessages().size());
 
 		db.deleteContact(c);
-		blockAll("pref.block.all.messages", false);
 		assertTrue(smsPassed());
 		assertEquals(0, db.getMessages().size());
 		blockAll("pref.block.all.messages", true);
