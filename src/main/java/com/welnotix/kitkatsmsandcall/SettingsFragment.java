@@ -111,7 +111,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
 		switch (item.getItemId()) {
 			case android.R.id.home:
-				FragmentManager fm = ((MainActivity) getActivity()).getSupportFragmentManager();
+				FragmentManager fm = getActivity().getSupportFragmentManager();
 				// Pops only when there is something on the back stack; otherwise home does nothing
 				// but still reports handled.
 				if (fm.getBackStackEntryCount() > 0) {

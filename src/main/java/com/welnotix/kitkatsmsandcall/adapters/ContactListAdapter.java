@@ -76,7 +76,7 @@ public class ContactListAdapter extends ArrayAdapter<ContactLog> {
         }
 
         holder.Name.setText(data.get(position).getName());
-        holder.Number.setText((data.get(position).getNumber()));
+        holder.Number.setText(data.get(position).getNumber());
 
         // A date of zero or below means no date is known, so the date view is hidden rather than
         // showing a time near the epoch.

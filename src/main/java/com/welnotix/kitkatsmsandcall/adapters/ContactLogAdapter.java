@@ -87,7 +87,7 @@ public class ContactLogAdapter extends ArrayAdapter<ContactLog> {
         }
 
         holder.Name.setText(data.get(position).getName());
-        holder.Number.setText((data.get(position).getNumber()));
+        holder.Number.setText(data.get(position).getNumber());
 
         // Dates of zero or below hide the date view; the visibility is restored explicitly because
         // rows are recycled.

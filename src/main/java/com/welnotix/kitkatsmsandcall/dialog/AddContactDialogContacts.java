@@ -58,8 +58,8 @@ public class AddContactDialogContacts implements AdapterView.OnItemClickListener
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
        // Position indexes the adapter's data, so it relies on the list showing exactly that list
        // in the same order.
-       new AddContactDialogInput(context, ((ContactLog)contactsLogAdapter.getData().get(position)).getName(),
-               ((ContactLog)contactsLogAdapter.getData().get(position)).getNumber());
+       new AddContactDialogInput(context, contactsLogAdapter.getData().get(position).getName(),
+               contactsLogAdapter.getData().get(position).getNumber());
 
         myDialog.dismiss();
     }

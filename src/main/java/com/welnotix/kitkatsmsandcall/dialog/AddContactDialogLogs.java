@@ -54,8 +54,8 @@ public class AddContactDialogLogs implements AdapterView.OnItemClickListener, Vi
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
        // Position indexes the adapter's data, which must match the list's order.
-       new AddContactDialogInput(context, ((ContactLog)contactsLogAdapter.getData().get(position)).getName(),
-               ((ContactLog)contactsLogAdapter.getData().get(position)).getNumber());
+       new AddContactDialogInput(context, contactsLogAdapter.getData().get(position).getName(),
+               contactsLogAdapter.getData().get(position).getNumber());
 
         myDialog.dismiss();
     }

@@ -51,7 +51,7 @@ public class SmsReceiver extends BroadcastReceiver {
 				Contact c = Database.getInstance(context).isNumberOnPrivateList(PhoneUtility.FixPhoneNumber(context, number));
 				
 				//if "Block all messages" option is checked, all numbers will be blocked
-				boolean blockAll = (boolean)Preferences.getInstance(context).getBoolean("pref.block.all.messages", false);
+				boolean blockAll = Preferences.getInstance(context).getBoolean("pref.block.all.messages", false);
 				
 				//if number is in black list and block option is correct (or "Block all" is checked) then mute phone and store block msg for the contact
 				if(c != null && (blockAll || c.getBlock_option() == Constant.BLOCK_MODE.MESSAGES_ONLY || c.getBlock_option() == Constant.BLOCK_MODE.BLOCK_ALL)){

@@ -33,7 +33,7 @@ public final class CallsListener extends PhoneStateListener {
 			//get contact (and all info) for the number
 			contact = Database.getInstance(context).isNumberOnPrivateList(PhoneUtility.FixPhoneNumber(context, number));
 			//if "Block all calls" option is checked, all numbers will be blocked
-			boolean blockAll = (boolean)Preferences.getInstance(context).getBoolean("pref.block.all.calls", false);
+			boolean blockAll = Preferences.getInstance(context).getBoolean("pref.block.all.calls", false);
 			
 			//if state is ringing and number is in black list then block call
 			if(state == TelephonyManager.CALL_STATE_RINGING && (contact != null || blockAll)){

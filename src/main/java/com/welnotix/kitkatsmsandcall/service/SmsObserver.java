@@ -80,7 +80,7 @@ public class SmsObserver extends ContentObserver {
                                     Contact c = Database.getInstance(this.context).isNumberOnPrivateList(PhoneUtility.FixPhoneNumber(this.context, address));
 
                                     //if "Block all messages" option is checked, all numbers will be blocked
-                                    boolean blockAll = (boolean) Preferences.getInstance(this.context).getBoolean("pref.block.all.messages", false);
+                                    boolean blockAll = Preferences.getInstance(this.context).getBoolean("pref.block.all.messages", false);
 
                                     //if sender address is in blacklist and block option is correct (or "Block all" is checked) then delete the sms and clear its notification
                                     if (c != null && (blockAll || c.getBlock_option() == Constant.BLOCK_MODE.MESSAGES_ONLY || c.getBlock_option() == Constant.BLOCK_MODE.BLOCK_ALL)) {
