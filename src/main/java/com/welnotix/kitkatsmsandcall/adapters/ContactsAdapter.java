@@ -85,10 +85,7 @@ public class ContactsAdapter extends ArrayAdapter<Contact> {
 
                 @Override
                 public void onClick(View v) {
-                    // The new Contact is replaced at once by the list item; only the list item is
-                    // deleted.
-                    Contact cont = new Contact();
-                    cont = data.get(position);
+                    Contact cont = data.get(position);
                     // The list is updated before the database, so the row disappears even while
                     // the delete runs.
                     data.remove(position);
@@ -103,7 +100,7 @@ public class ContactsAdapter extends ArrayAdapter<Contact> {
                 @Override
                 public void onClick(View v) {
                     // The dialog is only constructed; its constructor is expected to show it.
-                    EditContactDialog dialog = new EditContactDialog(context, data.get(position));
+                    new EditContactDialog(context, data.get(position));
                 }
             });
         } else {

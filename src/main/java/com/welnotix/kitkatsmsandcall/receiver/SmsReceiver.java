@@ -59,12 +59,11 @@ public class SmsReceiver extends BroadcastReceiver {
 						AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 						if(mutedMessages++ == 0) defRingerMode = am.getRingerMode();
 						am.setRingerMode(AudioManager.RINGER_MODE_SILENT);
-						final AudioManager abc = am;
 						Handler mHandler = new Handler();
 						mHandler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								if(--mutedMessages == 0) abc.setRingerMode(defRingerMode);
+								if(--mutedMessages == 0) am.setRingerMode(defRingerMode);
 							}
 						}, 2000);
 					}
@@ -87,12 +86,11 @@ public class SmsReceiver extends BroadcastReceiver {
 						AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 						if(mutedMessages++ == 0) defRingerMode = am.getRingerMode();
 						am.setRingerMode(AudioManager.RINGER_MODE_SILENT);					
-						final AudioManager abc = am;
 						Handler mHandler = new Handler();
 						mHandler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								if(--mutedMessages == 0) abc.setRingerMode(defRingerMode);
+								if(--mutedMessages == 0) am.setRingerMode(defRingerMode);
 							}
 						}, 2000);
 					}

@@ -84,8 +84,7 @@ public class BlockService extends Service {
 		iTelephony = null;
 		
 		//restart service
-		Intent localIntent = new Intent(this, BlockService.class);
-		startService(localIntent);
+		startService(new Intent(this, BlockService.class));
 	}
 
 	@Override

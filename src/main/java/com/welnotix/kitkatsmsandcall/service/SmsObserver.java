@@ -16,8 +16,6 @@ import com.welnotix.kitkatsmsandcall.util.Common;
 import com.welnotix.kitkatsmsandcall.util.PhoneUtility;
 import com.welnotix.kitkatsmsandcall.util.Preferences;
 
-import java.util.Date;
-
 public class SmsObserver extends ContentObserver {
 
 	private Context context;
@@ -41,14 +39,14 @@ public class SmsObserver extends ContentObserver {
                         String projection[] = {"_id, address, date, body"};
                         
                         //only messages received within the last 10 seconds are considered
-                        long currentDate = new Date(System.currentTimeMillis() - 10000L).getTime();
+                        long sinceDate = System.currentTimeMillis() - 10000L;
                         
                         //unread inbox sms's, filtered by date and ordered by date descending, limited to the last sms
                         Cursor cursor = this.context.getContentResolver().query(
                             Uri.parse("content://sms/inbox"),
                             projection,
                             "read= 0 AND date>?",
-                            new String[]{currentDate + ""},
+                            new String[]{sinceDate + ""},
                             "date DESC limit 1");
                         
                         
@@ -67,8 +65,6 @@ public class SmsObserver extends ContentObserver {
 
                                                     //get sender address from the message
                                                     address = cursor.getString(1);
-
-                                                    cursor.getLong(2);
                                                     
                                             }
 
