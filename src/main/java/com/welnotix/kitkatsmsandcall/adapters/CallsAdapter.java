@@ -132,13 +132,13 @@ public class CallsAdapter extends ArrayAdapter<Call> {
             // Both branches set the background, so a recycled row never keeps the previous
             // contact's colour.
             if (ctc != null) {
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     holder.Image.setBackground(context.getResources().getDrawable(ImagesAdapter.getRoundButtonOnPosition(ctc.getImage())));
                 } else {
                     holder.Image.setBackgroundDrawable(context.getResources().getDrawable(ImagesAdapter.getRoundButtonOnPosition(ctc.getImage())));
                 }
             } else {
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     holder.Image.setBackground(context.getResources().getDrawable(R.drawable.round_button));
                 } else {
                     holder.Image.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.round_button));

@@ -69,7 +69,7 @@ public class ContactListAdapter extends ArrayAdapter<ContactLog> {
         // Every row gets the same person icon on a teal circle.
         holder.Image.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_person_white));
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             holder.Image.setBackground(context.getResources().getDrawable(R.drawable.round_button_teal));
         } else {
             holder.Image.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.round_button_teal));

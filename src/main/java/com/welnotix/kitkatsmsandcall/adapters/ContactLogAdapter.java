@@ -71,7 +71,7 @@ public class ContactLogAdapter extends ArrayAdapter<ContactLog> {
         if (data.get(position).getType() == CallLog.Calls.INCOMING_TYPE) {
             holder.Image.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_call_received));
 
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 holder.Image.setBackground(context.getResources().getDrawable(R.drawable.round_button_teal));
             } else {
                 holder.Image.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.round_button_teal));
@@ -79,7 +79,7 @@ public class ContactLogAdapter extends ArrayAdapter<ContactLog> {
         } else {
             holder.Image.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_call_missed));
 
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 holder.Image.setBackground(context.getResources().getDrawable(R.drawable.round_button_orange));
             } else {
                 holder.Image.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.round_button_orange));

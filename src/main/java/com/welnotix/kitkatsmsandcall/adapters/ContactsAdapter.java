@@ -105,7 +105,7 @@ public class ContactsAdapter extends ArrayAdapter<Contact> {
             });
         } else {
             // getImage is an index into getRoundButtons, so it must be in 0..7.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 holder.Image.setBackground(context.getResources().getDrawable(ImagesAdapter.getRoundButtonOnPosition(data.get(position).getImage())));
             } else {
                 holder.Image.setBackgroundDrawable(context.getResources().getDrawable(ImagesAdapter.getRoundButtonOnPosition(data.get(position).getImage())));

@@ -128,13 +128,13 @@ public class MessagesAdapter extends ArrayAdapter<Message> {
         } else {
             // Known contacts get their chosen colour; unknown senders get the plain round button.
             if (ctc != null) {
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     holder.Image.setBackground(context.getResources().getDrawable(ImagesAdapter.getRoundButtonOnPosition(ctc.getImage())));
                 } else {
                     holder.Image.setBackgroundDrawable(context.getResources().getDrawable(ImagesAdapter.getRoundButtonOnPosition(ctc.getImage())));
                 }
             } else {
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     holder.Image.setBackground(context.getResources().getDrawable(R.drawable.round_button));
                 } else {
                     holder.Image.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.round_button));

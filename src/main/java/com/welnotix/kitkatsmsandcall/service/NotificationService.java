@@ -69,7 +69,7 @@ public class NotificationService extends NotificationListenerService {
                     //check if the package of the notification listens to incoming sms
                     if (sms_received.contains(sbn.getPackageName()) || sms_delivered.contains(sbn.getPackageName())) {
                         
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             
                             //cancel that notification on lollipop and greater
                             cancelNotification(sbn.getKey());

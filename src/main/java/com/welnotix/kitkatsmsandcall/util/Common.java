@@ -99,8 +99,8 @@ public final class Common {
 		if (obj instanceof Integer) {
 			mode = ((Integer) obj).intValue();
 		}
-		// Only mode 0 counts as allowed; every other value means not allowed.
-		return mode == 0;
+		// Only MODE_ALLOWED counts as allowed; every other value means not allowed.
+		return mode == AppOpsManager.MODE_ALLOWED;
 	}
 
 	private static int getUid(Context context, String packageName) {
@@ -119,14 +119,14 @@ public final class Common {
 	}
 	
 	/**
-	 * The flag argument is unused; this only ever sets mode 0, and it does so only when the op is
-	 * not already allowed.
+	 * The flag argument is unused; this only ever sets MODE_ALLOWED, and it does so only when the op
+	 * is not already allowed.
 	 */
 	public final void setAllowed(Context context, String packageName, boolean flag){
 	    this.mContext = context;
 
 	    if(!isModeAllowed(this.mContext, packageName)){
-	        setMode(this.mContext, 15, getUid(this.mContext, packageName), packageName, 0);
+	        setMode(this.mContext, 15, getUid(this.mContext, packageName), packageName, AppOpsManager.MODE_ALLOWED);
 	    }
 
 	    this.mContext = null;
@@ -147,13 +147,13 @@ public final class Common {
 	 * @return true if api >= 18
 	 */
 	public static boolean apiMoreEqual_43(){
-		 return (android.os.Build.VERSION.SDK_INT >= 18);
+		 return (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2);
 	}
 	
 	/**
 	 * @return true if api >= 19
 	 */
 	public static boolean apiMoreEqual_44(){
-		return (android.os.Build.VERSION.SDK_INT >= 19);
+		return (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT);
 	}
 }
