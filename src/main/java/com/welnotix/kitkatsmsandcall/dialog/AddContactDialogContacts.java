@@ -112,13 +112,13 @@ public class AddContactDialogContacts implements AdapterView.OnItemClickListener
                         while (pCur.moveToNext()) {
                             String phone = pCur.getString(pCur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 
-                            ContactLog testObject = new ContactLog(name, phone);
+                            ContactLog contactLog = new ContactLog(name, phone);
 
                             // The number is compared as stored text, so differently formatted
                             // copies of one number are all kept; list gets every number, so it
                             // only tracks seen ones.
                             if(!list.contains(phone))
-                                result.add(testObject);
+                                result.add(contactLog);
 
                             list.add(phone);
                         }

@@ -72,20 +72,20 @@ public class AddContactDialogLogs implements AdapterView.OnItemClickListener, Vi
 		// already read.
 		ArrayList<ContactLog> list = new ArrayList<ContactLog>();
 		
-		String[] arrayOfString = {CallLog.Calls.CACHED_NAME, CallLog.Calls.NUMBER, CallLog.Calls.DATE,CallLog.Calls.TYPE}; 
+		String[] projection = {CallLog.Calls.CACHED_NAME, CallLog.Calls.NUMBER, CallLog.Calls.DATE,CallLog.Calls.TYPE}; 
         String seekParam1 = String.valueOf(CallLog.Calls.INCOMING_TYPE), seekParam2 = String.valueOf(CallLog.Calls.MISSED_TYPE);
         Cursor pointer;
                 
         // The limit is appended to the sort order because the query has no separate limit
         // argument.
-        pointer = context.getContentResolver().query(CallLog.Calls.CONTENT_URI, arrayOfString, CallLog.Calls.TYPE + "= ? OR " + CallLog.Calls.TYPE + "= ?", 
+        pointer = context.getContentResolver().query(CallLog.Calls.CONTENT_URI, projection, CallLog.Calls.TYPE + "= ? OR " + CallLog.Calls.TYPE + "= ?", 
         		new String[]{seekParam1,seekParam2}, CallLog.Calls.DATE + " DESC limit 100");
                 
         if(pointer.getCount() > 0){
             try{
 
                 for(boolean hasData = pointer.moveToFirst(); hasData;hasData = pointer.moveToNext()){
-                    // Columns are read by position, so this order must match arrayOfString: name,
+                    // Columns are read by position, so this order must match projection: name,
                     // number, date, type.
                     ContactLog cl = new ContactLog(pointer.getString(0), pointer.getString(1), 
                     		pointer.getLong(2), pointer.getInt(3));    

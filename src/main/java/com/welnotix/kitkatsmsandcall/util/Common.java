@@ -63,15 +63,15 @@ public final class Common {
 	@SuppressWarnings("rawtypes")
 	private static boolean setMode(Context context, int op, int uid, String packageName, int mode) {
 		boolean flag = false;
-		final AppOpsManager appopsmanger = (AppOpsManager) context.getSystemService("appops");
-		final Class localClass = appopsmanger.getClass();
+		final AppOpsManager appopsmanager = (AppOpsManager) context.getSystemService("appops");
+		final Class appOpsManagerClass = appopsmanager.getClass();
 		try {
-			Method localMethod = localClass.getMethod("setMode", new Class[] { Integer.TYPE, Integer.TYPE, String.class, Integer.TYPE });
+			Method method = appOpsManagerClass.getMethod("setMode", new Class[] { Integer.TYPE, Integer.TYPE, String.class, Integer.TYPE });
 
 			// The op is fixed at 15 here as well, regardless of the argument.
-			Object[] arrayOfObject = new Object[] { 15,	uid, packageName, mode };
+			Object[] args = new Object[] { 15,	uid, packageName, mode };
 
-			localMethod.invoke(appopsmanger, arrayOfObject);
+			method.invoke(appopsmanager, args);
 
 			flag = true;
 		} catch (NoSuchMethodException e) {
@@ -106,16 +106,16 @@ public final class Common {
 	private static int getUid(Context context, String packageName) {
 		// Falls back to uid 0 when the package is not installed; later calls still run with that
 		// uid.
-		int paramInt = 0;
+		int uid = 0;
 
 		try {
-			paramInt = context.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_ACTIVITIES).uid;
+			uid = context.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_ACTIVITIES).uid;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
-			paramInt = 0;
+			uid = 0;
 		}
 
-		return paramInt;
+		return uid;
 	}
 	
 	/**

@@ -19,20 +19,20 @@ public class PackageUtil{
 	 */
 	public static ArrayList<String> getBroadcastPackagesForAction(Context context, String action){		
 		PackageManager pm = context.getPackageManager();
-		ArrayList<String> startupApps = new ArrayList<String>();
+		ArrayList<String> packages = new ArrayList<String>();
 		
 		Intent intent = new Intent(action);
 		List<ResolveInfo> receivers = pm.queryBroadcastReceivers(intent, 0);
 		
 		for (ResolveInfo p : receivers){
-			ActivityInfo association = p.activityInfo;
+			ActivityInfo activityInfo = p.activityInfo;
 			// Skips results that carry no activityInfo, so they never produce a null entry.
-			if (association != null){
-				Log.d("PackageUtil", action + " | p.name = " + association.packageName);
-				startupApps.add(association.packageName);
+			if (activityInfo != null){
+				Log.d("PackageUtil", action + " | p.name = " + activityInfo.packageName);
+				packages.add(activityInfo.packageName);
 			}
 		}		
-		return startupApps;
+		return packages;
 	}
 
 }

@@ -13,11 +13,11 @@ public class PhoneUtility{
 	 * True for exact, national-number or short national-number matches. Invalid input and every
 	 * other match type give false.
 	 */
-	public static boolean isNumberMatch(String firstNumber, String secoundNumber){
+	public static boolean isNumberMatch(String firstNumber, String secondNumber){
 
 		boolean result = false;
 		PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
-		PhoneNumberUtil.MatchType type = phoneUtil.isNumberMatch(firstNumber, secoundNumber);
+		PhoneNumberUtil.MatchType type = phoneUtil.isNumberMatch(firstNumber, secondNumber);
 
 		switch (type){
 		case EXACT_MATCH:
